@@ -1,0 +1,48 @@
+package oracle.jdevimpl.debugger.probe;
+
+import oracle.jdevimpl.debugger.support.DebugDataInfo;
+import oracle.jdevimpl.debugger.support.DebugVariableInfo;
+
+/**
+ * An argument or local of a stack frame, with its value at one stop.
+ */
+final class DebugProbeVariableInfo implements DebugVariableInfo
+{
+  DebugProbe               dp;
+  DebugProbeStackFrameInfo sf;
+  String                   name;
+  DebugProbeValue          dpv;
+  boolean                  isStatic;
+  boolean                  isFinal;
+  DebugProbeDataInfo       dataInfo;
+
+  DebugProbeVariableInfo(DebugProbe dp, DebugProbeStackFrameInfo sf, String name,
+                         DebugProbeValue dpv, boolean isStatic, boolean isFinal)
+  {
+    this.dp       = dp;
+    this.sf       = sf;
+    this.name     = name;
+    this.dpv      = dpv;
+    this.isStatic = isStatic;
+    this.isFinal  = isFinal;
+  }
+
+  public String getName()
+  {
+    return name;
+  }
+
+  /**
+   * Created once and owned by the variable; a table value gets an array info.
+   */
+  public DebugDataInfo getDataInfo()
+  {
+    if (dataInfo == null)
+    {
+      DebugProbeClassInfo classInfo = dp.getClassInfoForDataType(dpv);
+      dataInfo = dpv.isArray() ? new DebugProbeDataArrayInfo(dp, classInfo, dpv, this)
+                               : new DebugProbeDataInfo(dp, classInfo, dpv, this);
+    }
+    return dataInfo;
+  }
+}

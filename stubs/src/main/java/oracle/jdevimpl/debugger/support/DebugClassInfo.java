@@ -1,0 +1,7 @@
+// Stand-in for the host IDE's debugger API type DebugClassInfo; it holds only what the probe and the console use.
+package oracle.jdevimpl.debugger.support;
+
+public interface DebugClassInfo {
+  String getName();
+  DebugFieldInfo[] listFields();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE's debugger API type DebugClassLoaderInfo; it holds only what the probe and the console use.
+package oracle.jdevimpl.debugger.support;
+
+public interface DebugClassLoaderInfo {
+  DebugClassInfo[] listDefinedClasses();
+}

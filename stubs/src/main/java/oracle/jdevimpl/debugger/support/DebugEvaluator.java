@@ -1,0 +1,5 @@
+// Stand-in for the host IDE's debugger API type DebugEvaluator; it holds only what the probe and the console use.
+package oracle.jdevimpl.debugger.support;
+
+public interface DebugEvaluator {
+}

@@ -73,6 +73,7 @@ public final class PlsqlParser {
       else {
         FunctionSymbol block = new FunctionSymbol();
         p.parseBlock(block, start);
+        p.expect(";");
         block.hasBody = true;
         root.functions.add(block);
       }
@@ -90,6 +91,7 @@ public final class PlsqlParser {
     if (accept("BEGIN")) parseStatements(pkg);
     expect("END");
     if (!is(";")) name();
+    expect(";");
     return finish(pkg, start);
   }
 
@@ -113,7 +115,7 @@ public final class PlsqlParser {
     }
     if (function) {
       expect("RETURN");
-      type();
+      typeText(";", "IS", "AS");
     }
     if (accept(";")) return finish(fn, start);
     if (!accept("AS")) expect("IS");
@@ -123,6 +125,7 @@ public final class PlsqlParser {
     parseStatements(fn);
     expect("END");
     if (!is(";")) name();
+    expect(";");
     return finish(fn, start);
   }
 

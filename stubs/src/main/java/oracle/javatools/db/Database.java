@@ -23,9 +23,14 @@ public class Database {
 
   public synchronized Connection getConnection() throws SQLException {
     if (connection == null || connection.isClosed()) {
-      connection = DriverManager.getConnection(url, user, password);
+      connection = openConnection();
     }
     return connection;
+  }
+
+  /** A connection of its own to the same database: another session. */
+  public Connection openConnection() throws SQLException {
+    return DriverManager.getConnection(url, user, password);
   }
 
   public synchronized void close() {

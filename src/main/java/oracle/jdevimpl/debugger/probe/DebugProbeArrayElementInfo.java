@@ -33,9 +33,7 @@ final class DebugProbeArrayElementInfo implements DebugArrayElementInfo
   {
     if (dataInfo == null)
     {
-      DebugProbeClassInfo classInfo = dp.getClassInfoForDataType(dpv);
-      dataInfo = dpv.isArray() ? new DebugProbeDataArrayInfo(dp, classInfo, dpv, this)
-                               : new DebugProbeDataInfo(dp, classInfo, dpv, this);
+      dataInfo = DebugProbeVariableInfo.makeDataInfo(dp, dpv, this);
     }
     return dataInfo;
   }

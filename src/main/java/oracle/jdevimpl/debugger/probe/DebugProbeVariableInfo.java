@@ -39,10 +39,18 @@ final class DebugProbeVariableInfo implements DebugVariableInfo
   {
     if (dataInfo == null)
     {
-      DebugProbeClassInfo classInfo = dp.getClassInfoForDataType(dpv);
-      dataInfo = dpv.isArray() ? new DebugProbeDataArrayInfo(dp, classInfo, dpv, this)
-                               : new DebugProbeDataInfo(dp, classInfo, dpv, this);
+      dataInfo = makeDataInfo(dp, dpv, this);
     }
     return dataInfo;
+  }
+
+  /**
+   * The data of a value owned by owner: an array info for a table value.
+   */
+  static DebugProbeDataInfo makeDataInfo(DebugProbe dp, DebugProbeValue dpv, Object owner)
+  {
+    DebugProbeClassInfo classInfo = dp.getClassInfoForDataType(dpv);
+    return dpv.isArray() ? new DebugProbeDataArrayInfo(dp, classInfo, dpv, owner)
+                         : new DebugProbeDataInfo(dp, classInfo, dpv, owner);
   }
 }

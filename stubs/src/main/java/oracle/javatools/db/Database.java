@@ -75,7 +75,7 @@ public class Database {
         found = true;
       }
       rs.close();
-      return found ? new PlSqlSourceObject(name, source.toString()) : null;
+      return found ? new PlSqlSourceObject(source.toString()) : null;
     }
     finally {
       ps.close();

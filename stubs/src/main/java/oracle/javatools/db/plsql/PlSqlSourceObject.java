@@ -4,7 +4,7 @@ package oracle.javatools.db.plsql;
 public class PlSqlSourceObject {
   private final String source;
 
-  public PlSqlSourceObject(String name, String source) {
+  public PlSqlSourceObject(String source) {
     this.source = source;
   }
 

@@ -38,13 +38,25 @@ final class Session implements Interpreter.Hook {
   private boolean stopped;   // the target waits at an event
   private int flags;
   private int startDepth;
-  private final List<int[]> breakpoints = new ArrayList<>();   // number, enabled
-  private final List<Object[]> breakpointPlaces = new ArrayList<>();  // owner, name, type, line
+  private final List<Breakpoint> breakpoints = new ArrayList<>();
   private int breakpointCount;
 
   // as a debugger
   Session target;
   int timeout = 60;
+
+  private static final class Breakpoint {
+    final int number;
+    final Unit unit;
+    final int line;
+    boolean enabled = true;
+
+    Breakpoint(int number, Unit unit, int line) {
+      this.number = number;
+      this.unit = unit;
+      this.line = line;
+    }
+  }
 
   Session(Server server, String user, String id) {
     this.server = server;
@@ -159,12 +171,8 @@ final class Session implements Interpreter.Hook {
   }
 
   private synchronized int breakpointAt(Interpreter.Frame f) {
-    for (int i = 0; f.unit != null && i < breakpoints.size(); i++) {
-      Object[] place = breakpointPlaces.get(i);
-      if (breakpoints.get(i)[1] == 1 && place[0].equals(f.unit.owner) && place[1].equals(f.unit.name)
-          && place[2].equals(f.unit.type) && place[3].equals(f.line)) {
-        return breakpoints.get(i)[0];
-      }
+    for (Breakpoint bp : breakpoints) {
+      if (bp.enabled && bp.unit == f.unit && bp.line == f.line) return bp.number;
     }
     return 0;
   }
@@ -178,7 +186,6 @@ final class Session implements Interpreter.Hook {
     flags = 0;
     stopped = false;
     breakpoints.clear();
-    breakpointPlaces.clear();
     notifyAll();
   }
 
@@ -221,8 +228,7 @@ final class Session implements Interpreter.Hook {
       Unit unit = server.unit(owner, name, type);
       if (unit != null) {
         if (!unit.codeLines.contains(line)) return new int[] { 12, 0 };
-        breakpoints.add(new int[] { ++breakpointCount, 1 });
-        breakpointPlaces.add(new Object[] { owner, name, type, line });
+        breakpoints.add(new Breakpoint(++breakpointCount, unit, line));
         return new int[] { 0, breakpointCount };
       }
     }
@@ -231,15 +237,10 @@ final class Session implements Interpreter.Hook {
 
   /** Enables (1), disables (0) or deletes (-1) a breakpoint; 0, or 13 for no such breakpoint. */
   synchronized int changeBreakpoint(int number, int enabled) {
-    for (int i = 0; i < breakpoints.size(); i++) {
-      if (breakpoints.get(i)[0] == number) {
-        if (enabled < 0) {
-          breakpoints.remove(i);
-          breakpointPlaces.remove(i);
-        }
-        else {
-          breakpoints.get(i)[1] = enabled;
-        }
+    for (Breakpoint bp : breakpoints) {
+      if (bp.number == number) {
+        if (enabled < 0) breakpoints.remove(bp);
+        else bp.enabled = enabled == 1;
         return 0;
       }
     }

@@ -117,6 +117,13 @@ class ProbeJobsTest implements DebugListener, DebugBreakpointLogListener {
     } while (!next.equals(event));
   }
 
+  /** Starts the example with pct 5 and runs it to a line breakpoint in EMP_PKG's body. */
+  private void runToLine(int line) throws Exception {
+    debug(5);
+    vm.putBreakpointPackageFileLine(BODY, "EMP_PKG.pls", line);
+    assertEquals(line, stopAfter(vm::resume));
+  }
+
   /** Resumes (or steps) and waits for the stop; the top frame's line. */
   private int stopAfter(Runnable command) throws InterruptedException {
     command.run();
@@ -238,9 +245,7 @@ class ProbeJobsTest implements DebugListener, DebugBreakpointLogListener {
 
   @Test
   void stepsIntoOverAndOut() throws Exception {
-    debug(5);
-    vm.putBreakpointPackageFileLine(BODY, "EMP_PKG.pls", 19);
-    assertEquals(19, stopAfter(vm::resume));
+    runToLine(19);
     assertEquals(7, stopAfter(vm::stepInto));
     assertEquals("APP.EMP_PKG.NEW_SALARY", vm.listStack()[0].getStackWindowColumnValue(0, false));
     assertEquals(8, stopAfter(vm::stepOver));
@@ -253,9 +258,7 @@ class ProbeJobsTest implements DebugListener, DebugBreakpointLogListener {
 
   @Test
   void listsArgumentsLocalsAndAWatchedNameOfEachFrame() throws Exception {
-    debug(5);
-    vm.putBreakpointPackageFileLine(BODY, "EMP_PKG.pls", 20);
-    assertEquals(20, stopAfter(vm::resume));
+    runToLine(20);
     DebugStackFrameInfo frame = vm.listStack()[0];
     assertEquals(List.of("pct"), names(frame.listArguments()));
     assertEquals("5", value(frame.listArguments(), "pct"));
@@ -279,9 +282,7 @@ class ProbeJobsTest implements DebugListener, DebugBreakpointLogListener {
 
   @Test
   void showsTableElementsInARange() throws Exception {
-    debug(5);
-    vm.putBreakpointPackageFileLine(BODY, "EMP_PKG.pls", 23);
-    assertEquals(23, stopAfter(vm::resume));
+    runToLine(23);
     DebugStackFrameInfo frame = vm.listStack()[0];
     DebugVariableInfo names = variable(frame.listLocals(), "names");
     DebugArrayElementInfo[] elements = ((DebugDataArrayInfo) names.getDataInfo()).getArrayElements(2, 4);
@@ -297,9 +298,7 @@ class ProbeJobsTest implements DebugListener, DebugBreakpointLogListener {
 
   @Test
   void changesALocalAnElementAndAPackageVariable() throws Exception {
-    debug(5);
-    vm.putBreakpointPackageFileLine(BODY, "EMP_PKG.pls", 23);
-    assertEquals(23, stopAfter(vm::resume));
+    runToLine(23);
     DebugStackFrameInfo frame = vm.listStack()[0];
     DebugVariableInfo total = variable(frame.listLocals(), "total");
     assertTrue(total.getDataInfo().modifyDataWithString("100"));
@@ -322,9 +321,7 @@ class ProbeJobsTest implements DebugListener, DebugBreakpointLogListener {
 
   @Test
   void listsTheProgramsPackagesAndTheirVariables() throws Exception {
-    debug(5);
-    vm.putBreakpointPackageFileLine(BODY, "EMP_PKG.pls", 23);
-    assertEquals(23, stopAfter(vm::resume));
+    runToLine(23);
     DebugClassInfo spec = vm.findFirstClassByName("$Oracle.Package.APP.EMP_PKG");
     DebugClassInfo body = vm.findFirstClassByName("$Oracle.PackageBody.APP.EMP_PKG");
     assertTrue(List.of(vm.listClasses()).containsAll(List.of(spec, body)));
@@ -376,9 +373,7 @@ class ProbeJobsTest implements DebugListener, DebugBreakpointLogListener {
     assertEquals("ok", targetResult);
     assertFalse(((DebugProbe) vm).isConnected());
 
-    debug(5);
-    vm.putBreakpointPackageFileLine(BODY, "EMP_PKG.pls", 19);
-    assertEquals(19, stopAfter(vm::resume));
+    runToLine(19);
     vm.disconnect(true);
     await("terminated");
     assertTrue(targetResult.startsWith("ORA-01013"), targetResult);

@@ -91,9 +91,15 @@ public final class ProbeConsole implements DebugListener, DebugBreakpointLogList
     for (DebugConnectArg arg : args) {
       System.out.println(arg.getLabel() + ": " + arg.getValue());
     }
-    vm = connector.connect(args, null);
+    String failure = "";
+    try {
+      vm = connector.connect(args, null);
+    }
+    catch (Exception e) {
+      failure = ": " + e.getMessage();
+    }
     if (vm == null) {
-      System.out.println("not connected");
+      System.out.println("not connected" + failure);
       target.close();
       return;
     }

@@ -874,11 +874,14 @@ public final class DebugProbe
          return;
        }
        setTimeout(BIG_TIMEOUT);
-       for (int i = 0, n = afterSynchronize.size(); i < n; i++) {
-         ((Runnable)afterSynchronize.get(i)).run();
+       // under the lock of addBreakpoint, so that no task is queued between the run and the clear
+       synchronized (this) {
+         for (int i = 0, n = afterSynchronize.size(); i < n; i++) {
+           ((Runnable)afterSynchronize.get(i)).run();
+         }
+         afterSynchronize.clear();
+         setSyncValue(SYNC_NEED_SYNC, false);
        }
-       afterSynchronize.clear();
-       setSyncValue(SYNC_NEED_SYNC, false);
       }
 
       incrementStoppedCount();
@@ -1612,7 +1615,7 @@ public final class DebugProbe
 
   // -------------------- BREAKPOINTS --------------------
 
-  private String getBreakFlags() {
+  private synchronized String getBreakFlags() {
     String breakFlags = runCommand;
     DebugProbeBreakpoint breakpoint;
     for (int i = breakpoints.size() -1 ; i>=0 ; i--) {
@@ -1634,7 +1637,7 @@ public final class DebugProbe
    * @return The DebugProbeBreakpoint that we stopped in, or null if there are
    * no breakpoints there.
    */
-  private DebugProbeBreakpoint checkForBreakpointHit()
+  private synchronized DebugProbeBreakpoint checkForBreakpointHit()
   {
     DebugProbeBreakpoint result = null;
     DebugProbeBreakpoint bp;

@@ -43,6 +43,6 @@ public final class DebugProbeArb_zh_TW extends ArrayResourceBundle
        "子常式(&S)",
        "&ANONYMOUS_BLOCK",
        "檔案(&F)",
-       "行(&)"
+       "行(&L)"
       };
 }

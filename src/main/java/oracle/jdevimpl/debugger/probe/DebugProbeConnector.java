@@ -103,9 +103,9 @@ public final class DebugProbeConnector implements DebugConnector {
 
       }
       catch (Exception e) {
-        // Any failure is printed and swallowed, so callers get null rather than an exception
-        // despite the throws clause.
+        // Any failure is printed and passed on to the caller, as the throws clause says.
         e.printStackTrace();
+        throw e;
       }
     }
     return dpResult;

@@ -209,13 +209,13 @@ final class DebugProbeDataArrayInfo extends DebugProbeDataCompositeInfo
 
   /**
    * Fetches the length elements before index, clamped at 0: index 5, length 3 asks for 2 to 4;
-   * index 1, length 3 asks for 0 to 2.
+   * index 1, length 3 asks for 0 only.
    */
   public DebugArrayElementInfo[] getPreviousArrayElements(int index,
                                                           int length,
                                                           boolean baseOnly) {
     // don't know the lower bound of the index.  assume it is 0.
-    return getArrayElements(Math.max(0, index-length), length, baseOnly);
+    return getArrayElements(Math.max(0, index-length), Math.min(length, index), baseOnly);
   }
 
 }

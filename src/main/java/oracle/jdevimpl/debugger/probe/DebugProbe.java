@@ -1230,8 +1230,8 @@ public final class DebugProbe
     }
 
     if (ci != null) {
-      if (ci.piLibunitType == 9 ||
-          ci.piLibunitType == 11) {
+      if (ci.piLibunitType == DebugProbeLocation.LibunitType_package ||
+          ci.piLibunitType == DebugProbeLocation.LibunitType_package_body) {
         if (!checkVersion(2, 2)) {
           return null;
         }
@@ -1311,8 +1311,8 @@ public final class DebugProbe
     }
 
     if (ci != null) {
-      if (ci.piLibunitType == 9 ||
-          ci.piLibunitType == 11) {
+      if (ci.piLibunitType == DebugProbeLocation.LibunitType_package ||
+          ci.piLibunitType == DebugProbeLocation.LibunitType_package_body) {
         if (!checkVersion(2, 2)) {
           return -1;
         }
@@ -1513,19 +1513,19 @@ public final class DebugProbe
     try {
       String objectType = null;
       switch (classInfo.piLibunitType) {
-        case 7: {
+        case DebugProbeLocation.LibunitType_procedure: {
           objectType = "PROCEDURE";
           break;
         }
-        case 8: {
+        case DebugProbeLocation.LibunitType_function: {
           objectType = "FUNCTION";
           break;
         }
-        case 9: {
+        case DebugProbeLocation.LibunitType_package: {
           objectType = "PACKAGE";
           break;
         }
-        case 11: {
+        case DebugProbeLocation.LibunitType_package_body: {
           objectType = "PACKAGE BODY";
           break;
         }
@@ -1837,11 +1837,11 @@ public final class DebugProbe
   private void updateClasses() {
     String instantiations = callPrintInstantiations();
     if (instantiations != null) {
-      String typePackage = Integer.toString(9);
+      String typePackage = Integer.toString(DebugProbeLocation.LibunitType_package);
       String nsPackage =
         "$Oracle." + DBArgusUtil.getArgusNameForType("PACKAGE");
       String typePackageBody =
-        Integer.toString(11);
+        Integer.toString(DebugProbeLocation.LibunitType_package_body);
       String nsPackageBody = "$Oracle." +
         DBArgusUtil.getArgusNameForType("PACKAGE", "Body");
 

@@ -16,10 +16,10 @@ class DebugProbeValue
 
   DebugProbeValue(int result, String value, String type)
   {
-    // 0: plain value, 18: array variable, 32: null variable
+    // a plain value, an array variable or a null variable
     switch (result)
     {
-      case 0 :
+      case DebugProbe.error_success :
       {
         if (type != null && type.toUpperCase().startsWith("VARCHAR"))
         {
@@ -29,12 +29,12 @@ class DebugProbeValue
         }
         break;
       }
-      case 18 :
+      case DebugProbe.error_indexed_table :
       {
         value = "";
         break;
       }
-      case 32 :
+      case DebugProbe.error_nullvalue :
       {
         value = "NULL";
         break;
@@ -55,7 +55,7 @@ class DebugProbeValue
 
   boolean isArray()
   {
-    return result == 18;
+    return result == DebugProbe.error_indexed_table;
   }
 
 
@@ -89,14 +89,14 @@ class DebugProbeValue
 
   boolean isNull()
   {
-    return result == 32;
+    return result == DebugProbe.error_nullvalue;
   }
 
 
   boolean canModify()
   {
-    return result == 0 ||
-           result == 32;
+    return result == DebugProbe.error_success ||
+           result == DebugProbe.error_nullvalue;
   }
 
 

@@ -1089,8 +1089,7 @@ public final class DebugProbe
       sb.append("  ? := DBMS_DEBUG.set_breakpoint(pi, pi.Line#, bn);\n");
       sb.append("  ? := bn;\n");
       sb.append("end;");
-      CallableStatement cstmt;
-      cstmt = conn.prepareCall(sb.toString());
+      CallableStatement cstmt = conn.prepareCall(sb.toString());
       try {
         cstmt.registerOutParameter(1, Types.INTEGER);
         cstmt.registerOutParameter(2, Types.INTEGER);
@@ -1117,8 +1116,7 @@ public final class DebugProbe
       sb.append("begin\n");
       sb.append("  ? := DBMS_DEBUG.enable_breakpoint(" + bn + ");\n");
       sb.append("end;");
-      CallableStatement cstmt;
-      cstmt = conn.prepareCall(sb.toString());
+      CallableStatement cstmt = conn.prepareCall(sb.toString());
       try {
         cstmt.registerOutParameter(1, Types.INTEGER);
         cstmt.execute();
@@ -1139,8 +1137,7 @@ public final class DebugProbe
       sb.append("begin\n");
       sb.append("  ? := DBMS_DEBUG.disable_breakpoint(" + bn + ");\n");
       sb.append("end;");
-      CallableStatement cstmt;
-      cstmt = conn.prepareCall(sb.toString());
+      CallableStatement cstmt = conn.prepareCall(sb.toString());
       try {
         cstmt.registerOutParameter(1, Types.INTEGER);
         cstmt.execute();
@@ -1161,8 +1158,7 @@ public final class DebugProbe
       sb.append("begin\n");
       sb.append("  ? := DBMS_DEBUG.delete_breakpoint(" + bn + ");\n");
       sb.append("end;");
-      CallableStatement cstmt;
-      cstmt = conn.prepareCall(sb.toString());
+      CallableStatement cstmt = conn.prepareCall(sb.toString());
       try {
         cstmt.registerOutParameter(1, Types.INTEGER);
         cstmt.execute();
@@ -1329,8 +1325,7 @@ public final class DebugProbe
     try {
       Connection conn = db.getConnection();
       StringBuffer sb = new StringBuffer();
-      String source;
-      source = name + " := " + valuestring + ";";
+      String source = name + " := " + valuestring + ";";
       if (sf != null) {
         sb.append("begin\n");
         sb.append("  ? := DBMS_DEBUG.set_value(" + sf.probeFrameNumber +
@@ -1348,8 +1343,7 @@ public final class DebugProbe
         sb.append("  ? := DBMS_DEBUG.set_value(pi, ?);\n");
         sb.append("end;");
       }
-      CallableStatement cstmt;
-      cstmt = conn.prepareCall(sb.toString());
+      CallableStatement cstmt = conn.prepareCall(sb.toString());
       try {
         cstmt.registerOutParameter(1, Types.INTEGER);
         cstmt.setString(2, source);

@@ -68,7 +68,7 @@ class DebugProbeDataInfo implements DebugDataInfo {
     try {
       // Only values that parse as a decimal long get a hex form, e.g. "255" gives "ff" and "-1"
       // gives "ffffffffffffffff"; anything else, null included, gives "".
-      result = java.lang.Long.toHexString(Long.parseLong(dpv.getValue()));
+      result = Long.toHexString(Long.parseLong(dpv.getValue()));
     }
     catch (Exception e) {
     }
@@ -77,8 +77,7 @@ class DebugProbeDataInfo implements DebugDataInfo {
   }
 
   public boolean canModifyDataWithString() {
-    return dpv.canModify()? true
-                          : false;
+    return dpv.canModify();
   }
 
   public boolean modifyDataWithString(String newValue) {
@@ -87,7 +86,7 @@ class DebugProbeDataInfo implements DebugDataInfo {
     if (dpv.canModify()) {
       // dp returns the replacement value; null means the change was not applied and the old dpv is
       // kept.
-      DebugProbeValue newDpv = dp.modifyData(DebugProbeDataInfo.this, dpv.getType(), newValue);
+      DebugProbeValue newDpv = dp.modifyData(this, dpv.getType(), newValue);
       if (newDpv != null) {
          dpv = newDpv;
          result = true;

@@ -144,8 +144,7 @@ final class DebugProbeMethodInfo
    */
   public int[] getMethodLines()
   {
-    int[] lines = new int[0];
-    return lines;
+    return new int[0];
   }
   
 
@@ -158,8 +157,7 @@ final class DebugProbeMethodInfo
    */
   public int[] getCodeCoverage()
   {
-    int[] coverage = new int[0];
-    return coverage;
+    return new int[0];
   }
 
 
@@ -255,8 +253,7 @@ final class DebugProbeMethodInfo
    */
   public byte[] getBytecodes()
   {
-    byte[] bytecodes = {};
-    return bytecodes;
+    return new byte[0];
   }
 
 
